@@ -59,8 +59,9 @@ object UTSAndroid {
 
 	fun getUniActivity(): Activity? = activity
 
-	fun checkSystemPermissionGranted(activity: Activity, permissions: UTSArray<String>): Boolean =
-		permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+	private fun Activity.holds(permission: String) = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+	fun checkSystemPermissionGranted(activity: Activity, permissions: UTSArray<String>): Boolean = permissions.all { activity.holds(it) }
 
 	/** Answers from the activity's grants; a denial is final when no rationale would be shown for it. */
 	fun requestSystemPermission(
@@ -69,7 +70,7 @@ object UTSAndroid {
 		success: (allGranted: Boolean, granted: UTSArray<String>) -> Unit,
 		fail: (doNotAskAgain: Boolean, denied: UTSArray<String>) -> Unit
 	) {
-		val (granted, denied) = permissions.partition { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+		val (granted, denied) = permissions.partition { activity.holds(it) }
 		if (granted.isNotEmpty()) success(denied.isEmpty(), UTSArray(granted))
 		if (denied.isNotEmpty()) fail(denied.any { !activity.shouldShowRequestPermissionRationale(it) }, UTSArray(denied))
 	}
