@@ -15,7 +15,6 @@ open class UTSArray<E>(items: Collection<E> = emptyList()) : ArrayList<E>(items)
 
 fun <E> utsArrayOf(vararg items: E): UTSArray<E> = UTSArray(items.asList())
 
-/** A map built from [key, value] pairs. */
 @Suppress("UNCHECKED_CAST")
 open class Map<K, V>(entries: UTSArray<out UTSArray<*>>) : LinkedHashMap<K, V>() {
 	init {
@@ -51,7 +50,6 @@ object UTSAndroid {
 		override fun onLowMemory() {}
 	}
 
-	/** The app hands its activity to the host, which then hears the app's configuration changes. */
 	fun setUniActivity(activity: Activity?) {
 		this.activity = activity
 		activity?.application?.registerComponentCallbacks(appCallbacks)

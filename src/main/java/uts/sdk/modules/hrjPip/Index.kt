@@ -127,10 +127,18 @@ fun start(options: StartOptions) {
 
 fun enterPictureInPictureMode(numerator: Number, denominator: Number, options: StartOptions) {
 	// Fractional ratio parts are truncated, so 1.5:1 becomes 1:1.
-	val rational = Rational(numerator.toInt(), denominator.toInt())
-	val builder = PictureInPictureParams.Builder()
-	builder.setAspectRatio(rational).build()
-	UTSAndroid.getUniActivity()!!.enterPictureInPictureMode(builder.build())
+	try {
+		val rational = Rational(numerator.toInt(), denominator.toInt())
+		val builder = PictureInPictureParams.Builder()
+		builder.setAspectRatio(rational).build()
+		check(UTSAndroid.getUniActivity()!!.enterPictureInPictureMode(builder.build()))
+	} catch (e: Throwable) {
+		val startFail = StartFailImpl(1001)
+		startFail.cause = SourceError(e.message ?: "")
+		options.fail?.invoke(startFail)
+		options.complete?.invoke(startFail)
+		return
+	}
 
 	// Reports code 0 and start:ok, and complete receives the same object as success.
 	val successResult = StartSuccess(0, "start:ok")

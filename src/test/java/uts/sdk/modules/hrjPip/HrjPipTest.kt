@@ -20,10 +20,11 @@ import org.robolectric.Shadows.shadowOf
 
 class PipActivity : Activity() {
 	var ratio: Rational? = null
+	var refuse = false
 
 	override fun enterPictureInPictureMode(params: PictureInPictureParams): Boolean {
 		ratio = params.aspectRatio
-		return super.enterPictureInPictureMode(params)
+		return !refuse && super.enterPictureInPictureMode(params)
 	}
 }
 
@@ -45,8 +46,10 @@ class HrjPipTest {
 	private fun askAgain(vararg permissions: String) =
 		permissions.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true) }
 
-	private fun start(numerator: Number? = null, denominator: Number? = null) = start(StartOptions(numerator, denominator,
-		{ results += "success" to it }, { results += "fail" to it }, { results += "complete" to it }, { results += "stateChange" to it }))
+	private fun options(numerator: Number? = null, denominator: Number? = null) = StartOptions(numerator, denominator,
+		{ results += "success" to it }, { results += "fail" to it }, { results += "complete" to it }, { results += "stateChange" to it })
+
+	private fun start(numerator: Number? = null, denominator: Number? = null) = start(options(numerator, denominator))
 
 	private fun record(name: String) = UTSCallback { results += name to it[0] }
 
@@ -117,6 +120,13 @@ class HrjPipTest {
 		UTSAndroid.setUniActivity(null)
 		start()
 		assertFailed(1001, "")
+	}
+
+	@Test
+	fun refusedEntryFails1001() {
+		activity.refuse = true
+		enterPictureInPictureMode(16, 9, options())
+		assertFailed(1001, "Check failed.")
 	}
 
 	@Test

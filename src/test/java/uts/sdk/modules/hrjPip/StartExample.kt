@@ -10,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The host's part, once: hand over an activity, grant, start by the script bridge, change the window. */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
 	private fun printing(name: String) = UTSCallback { args ->
