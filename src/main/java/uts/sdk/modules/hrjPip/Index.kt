@@ -92,10 +92,10 @@ fun start(options: StartOptions) {
 						// A refusal without do-not-ask-again invokes no callback, so fail and
 						// complete fire only here.
 						console.log("用户拒绝了权限，并且选择不再询问", " at uni_modules/hrj-pip/utssdk/app-android/index.uts:62")
-						val StartFail = StartFailImpl(1002)
-						StartFail.cause = SourceError("用户拒绝了权限，并且选择不再询问")
-						options.fail?.invoke(StartFail)
-						options.complete?.invoke(StartFail)
+						val startFail = StartFailImpl(1002)
+						startFail.cause = SourceError("用户拒绝了权限，并且选择不再询问")
+						options.fail?.invoke(startFail)
+						options.complete?.invoke(startFail)
 					}
 				})
 		} catch (e: Throwable) {
