@@ -130,7 +130,7 @@ fun enterPictureInPictureMode(numerator: Number, denominator: Number, options: S
 	try {
 		val rational = Rational(numerator.toInt(), denominator.toInt())
 		val builder = PictureInPictureParams.Builder()
-		builder.setAspectRatio(rational).build()
+		builder.setAspectRatio(rational)
 		check(UTSAndroid.getUniActivity()!!.enterPictureInPictureMode(builder.build()))
 	} catch (e: Throwable) {
 		val startFail = StartFailImpl(1001)
